@@ -22,7 +22,7 @@ public class UnityNotificationManager {
      * FLAG_UPDATE_CURRENT swaps the extras of an alarm already set for that id.
      */
     public static void ScheduleNotification(Context ctx, int id, String title, String body, String ticker, long when) {
-        Utils.Log(String.format("ScheduleNotification ID : " + id + " Body : " + title));
+        Utils.Log("ScheduleNotification ID : " + id + " Body : " + title);
 
         if(ctx == null) {
             Utils.LogError("Context Null Exception");

@@ -81,6 +81,13 @@ public class UnityNotificationTest {
     }
 
     @Test
+    public void titleWithPercentSignIsScheduled() {
+        UnityNotification.ScheduleNotification(7, "50% off", "Body", "Ticker", WHEN);
+        assertEquals(WHEN, shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs());
+        assertEquals("50% off", NotificationJson.GetScheduledList(app).get(0).title);
+    }
+
+    @Test
     public void notifyPostsAtOnceAndReplacesTheSameId() {
         UnityNotification.Notify(5, "First", "Body", "Ticker");
         Notification posted = shadowOf(notifications).getNotification(5);
