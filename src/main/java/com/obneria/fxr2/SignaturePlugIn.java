@@ -85,7 +85,7 @@ public class SignaturePlugIn
 		{
 			String packageName = ctx.getPackageName();
 			PackageInfo info = pm.getPackageInfo( packageName, PackageManager.GET_SIGNATURES );
-			hashCode = ((Signature) info.signatures[0]).hashCode();
+			hashCode = info.signatures[0].hashCode();
 		}
 		catch( NameNotFoundException e )
 		{
@@ -113,7 +113,7 @@ public class SignaturePlugIn
 			// fetch the package name
 			String packageName = ctx.getPackageName();
 			PackageInfo info = pm.getPackageInfo( packageName, PackageManager.GET_SIGNATURES );
-			sig = ((Signature) info.signatures[0]).toCharsString();
+			sig = info.signatures[0].toCharsString();
 		}
 		catch( NameNotFoundException e )
 		{

@@ -108,7 +108,7 @@ public class NotificationJson {
             Iterator<String> it = j.keys();
 
             while (it.hasNext()) {
-                String idStr = (String) it.next();
+                String idStr = it.next();
                 if (j.has(idStr)) {
                     Integer id = Integer.parseInt(idStr);
                     JSONObject infoObj = j.getJSONObject(idStr);
