@@ -288,14 +288,12 @@ public class KakaoManager
 	 */
 	public KakaoResponseHandler makeHandler(long delegateId) 
 	{		
-		KakaoResponseHandlerForUnity handler = new KakaoResponseHandlerForUnity(getContext(), delegateId);
-		return handler;
+		return new KakaoResponseHandlerForUnity(getContext(), delegateId);
 	}
 	
 	private Context getContext() {
 		// The application context is used rather than the Unity activity itself.
-		Context context = UnityPlayer.currentActivity.getApplicationContext();	
-		return context;
+		return UnityPlayer.currentActivity.getApplicationContext();
 	}
 	
 	/**

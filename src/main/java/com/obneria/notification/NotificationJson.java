@@ -58,8 +58,7 @@ public class NotificationJson {
         // the key is missing.
         if (!json.equals("") && !json.equals("{}")) {
             infoList = new ArrayList<UnityNotificationInfo>();
-            HashMap<Integer, UnityNotificationInfo> notiInfo = new HashMap<Integer, UnityNotificationInfo>();
-            notiInfo = Decode(json);
+            HashMap<Integer, UnityNotificationInfo> notiInfo = Decode(json);
             Iterator<Integer> it = notiInfo.keySet().iterator();
             while (it.hasNext()) {
                 Integer id = it.next();

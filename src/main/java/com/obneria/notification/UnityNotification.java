@@ -57,7 +57,6 @@ public class UnityNotification {
         // The request code comes from the clock, truncated to int. Each call then gets its own
         // PendingIntent instead of matching an earlier one.
         int RequestID = (int) System.currentTimeMillis();
-        PendingIntent pi = PendingIntent.getActivity(context, RequestID, intent, 0);
-        return pi;
+        return PendingIntent.getActivity(context, RequestID, intent, 0);
     }
 }
