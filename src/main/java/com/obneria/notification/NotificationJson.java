@@ -78,7 +78,7 @@ public class NotificationJson {
         } else {
             pref.edit().remove(RESCHEDULER_ENABLER).commit();
         }
-        Utils.Log(String.format("Reboot Scheduler Enabled : " + enable));
+        Utils.Log("Reboot Scheduler Enabled : " + enable);
     }
 
     public static boolean GetRebootScheduler(Context ctx) {

@@ -49,7 +49,7 @@ public class UnityNotificationManager {
     }
 
     public static void CancelNotification(Context ctx, int id){
-        Utils.Log(String.format("CancelNotification Target ID : " + id));
+        Utils.Log("CancelNotification Target ID : " + id);
 
         try {
             // Intent matching ignores extras. Component, action and request code id are enough to
