@@ -6,6 +6,8 @@ import android.util.Log;
 import com.kakao.api.KakaoResponseHandler;
 import com.unity3d.player.UnityPlayer;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,8 +29,8 @@ public class KakaoResponseHandlerForUnity extends KakaoResponseHandler {
 	protected void onError(int httpStatusCode, int kakaoErrorCode,
 			JSONObject result) {
 		int errorCode = kakaoErrorCode;
-		// A 500 response reports code 6 whatever kakaoErrorCode was.
-		if (httpStatusCode != 200) {
+		// Any status but 200 reports NETWORK_ERROR whatever kakaoErrorCode was.
+		if (httpStatusCode != HttpURLConnection.HTTP_OK) {
 			errorCode = KakaoManager.NETWORK_ERROR;
 		}
 		// The message stays empty when result has no "message".
