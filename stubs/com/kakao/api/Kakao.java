@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -25,7 +26,6 @@ public class Kakao {
     public static final String EXTRA_REFRESH_TOKEN = "refresh_token";
     public static final String EXTRA_USER_ID = "user_id";
     private static final int LOGIN_REQUEST_CODE = 0x4b41;
-    private static final int UNAUTHORIZED = 401;
 
     public interface KakaoTokenListener {
         void onSetTokens(String accessToken, String refreshToken);
@@ -76,7 +76,7 @@ public class Kakao {
     public void onActivityResult(int requestCode, int resultCode, Intent data, Activity activity, KakaoResponseHandler handler) {
         if (requestCode != LOGIN_REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null
                 || !data.hasExtra(EXTRA_ACCESS_TOKEN) || !data.hasExtra(EXTRA_REFRESH_TOKEN) || !data.hasExtra(EXTRA_USER_ID)) {
-            handler.onError(UNAUTHORIZED, -UNAUTHORIZED, json("message", "login cancelled"));
+            handler.onError(HttpURLConnection.HTTP_UNAUTHORIZED, -HttpURLConnection.HTTP_UNAUTHORIZED, json("message", "login cancelled"));
             return;
         }
         userId = data.getLongExtra(EXTRA_USER_ID, 0);
@@ -116,21 +116,21 @@ public class Kakao {
     public void registerPushToken(String token, KakaoResponseHandler handler) {
         if (!refusedWithoutTokens(handler)) {
             pushToken = token;
-            handler.onComplete(200, 0, json("push_token", token));
+            handler.onComplete(HttpURLConnection.HTTP_OK, 0, json("push_token", token));
         }
     }
 
     public void unregisterPushToken(KakaoResponseHandler handler) {
         if (!refusedWithoutTokens(handler)) {
             pushToken = "";
-            handler.onComplete(200, 0, json("push_token", pushToken));
+            handler.onComplete(HttpURLConnection.HTTP_OK, 0, json("push_token", pushToken));
         }
     }
 
     public void setPushAlert(boolean pushAlert, KakaoResponseHandler handler) {
         if (!refusedWithoutTokens(handler)) {
             this.pushAlert = pushAlert;
-            handler.onComplete(200, 0, json("push_alert", pushAlert));
+            handler.onComplete(HttpURLConnection.HTTP_OK, 0, json("push_alert", pushAlert));
         }
     }
 
@@ -147,13 +147,13 @@ public class Kakao {
             JSONObject result = json("user_id", userId);
             userId = 0;
             setTokens("", "");
-            handler.onComplete(200, 0, result);
+            handler.onComplete(HttpURLConnection.HTTP_OK, 0, result);
         }
     }
 
     private void answer(KakaoResponseHandler handler, JSONObject result) {
         if (!refusedWithoutTokens(handler)) {
-            handler.onComplete(200, 0, result);
+            handler.onComplete(HttpURLConnection.HTTP_OK, 0, result);
         }
     }
 
@@ -161,7 +161,7 @@ public class Kakao {
         if (hasTokens()) {
             return false;
         }
-        handler.onError(UNAUTHORIZED, -UNAUTHORIZED, json("message", "no tokens: log in first"));
+        handler.onError(HttpURLConnection.HTTP_UNAUTHORIZED, -HttpURLConnection.HTTP_UNAUTHORIZED, json("message", "no tokens: log in first"));
         return true;
     }
 
