@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
-import android.content.pm.Signature;
 import android.util.Log;
 
 import java.lang.reflect.Field;
@@ -141,8 +140,7 @@ public class SignaturePlugIn
 			// fetch the package name
 			String packageName = ctx.getPackageName();
 			PackageInfo info = pm.getPackageInfo( packageName, PackageManager.GET_SIGNATURES );
-			Signature sig = info.signatures[0];
-			sigBytes = sig.toByteArray();
+			sigBytes = info.signatures[0].toByteArray();
 
 		}
 		catch( NameNotFoundException e )

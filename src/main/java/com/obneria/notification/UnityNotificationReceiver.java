@@ -11,9 +11,8 @@ public class UnityNotificationReceiver extends BroadcastReceiver {
         if (action.equals(UnityNotificationManager.INTENT_ACTION_NAME)) {
             // The incoming intent is reused with its id, title, body and ticker extras and is
             // retargeted at the service. Other actions are ignored.
-            Intent service = intent;
-            service.setClass(context, UnityNotificationService.class);
-            context.startService(service);
+            intent.setClass(context, UnityNotificationService.class);
+            context.startService(intent);
         }
     }
 }
